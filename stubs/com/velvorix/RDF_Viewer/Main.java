@@ -38,7 +38,8 @@ public class Main {
 			fileRootDir += new File(root).getPath() + File.separator + ";";
 		}
 		LayerTileLoaderMapDisplay layer = new LayerTileLoaderMapDisplay("RDFPL_LIDAR_OUTLINE", fileRootDir, true, 100);
-		MapDisplayObject.FeatureType lidarFile = new MapDisplayObject.FeatureType("LiDAR file");
+		MapDisplayObject.FeatureType lidarFile = new MapDisplayObject.FeatureType();
+		lidarFile.descr = "LiDAR file";
 		double minX = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, minY = Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
 		for (String root : fileRootDir.split(";")) {
 			File[] files = new File(root).listFiles();

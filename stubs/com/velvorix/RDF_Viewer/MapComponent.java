@@ -37,7 +37,6 @@ public class MapComponent extends JComponent {
 		elements.add(i, element);
 	}
 
-	/** @return the current view */
 	public MDContext getCurrentMDContext() {
 		return currentMDContext;
 	}

@@ -63,17 +63,14 @@ public class RDFViewerComponent extends JPanel {
 		}
 	}
 
-	/** @return the plug-in of that name, or null */
 	public Plugin getPluginByName(String name) {
 		return plugins.get(name);
 	}
 
-	/** @return the map */
 	public Map getMap() {
 		return map;
 	}
 
-	/** @return the component that shows the map */
 	public MapComponent getMapComponent() {
 		return mapComponent;
 	}
@@ -88,17 +85,14 @@ public class RDFViewerComponent extends JPanel {
 		pluginWindows.setSelectedIndex(pluginWindows.indexOfTab(name));
 	}
 
-	/** @return the menu that a right click on the map opens */
 	public JPopupMenu getRightClickPopupMenu() {
 		return rightClickPopupMenu;
 	}
 
-	/** @return x of the last right click, in map pixels */
 	public int getRightClickPopupMenuX() {
 		return rightClickPopupMenuX;
 	}
 
-	/** @return y of the last right click, in map pixels */
 	public int getRightClickPopupMenuY() {
 		return rightClickPopupMenuY;
 	}

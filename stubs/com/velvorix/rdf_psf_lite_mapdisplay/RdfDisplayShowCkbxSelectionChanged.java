@@ -15,12 +15,10 @@ public class RdfDisplayShowCkbxSelectionChanged {
 		this.checkBoxSelected = checkBoxSelected;
 	}
 
-	/** @return the layer */
 	public LayerTileLoaderMapDisplay getLayer() {
 		return layer;
 	}
 
-	/** @return the new state of its checkbox */
 	public boolean getCheckBoxSelected() {
 		return checkBoxSelected;
 	}

@@ -20,7 +20,6 @@ public class LayerTileLoader {
 		this.fileRootDir = fileRootDir;
 	}
 
-	/** @return the folders of the layer's files, joined by ';' */
 	public String getFileRootDir() {
 		return fileRootDir;
 	}

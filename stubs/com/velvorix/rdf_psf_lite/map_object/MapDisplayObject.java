@@ -8,10 +8,6 @@ public class MapDisplayObject {
 	/** the kind of a map object */
 	public static class FeatureType {
 		public String descr;
-
-		public FeatureType(String descr) {
-			this.descr = descr;
-		}
 	}
 
 	public FeatureType featureType;

@@ -15,10 +15,7 @@ import javax.swing.JComponent;
 public class MDContext {
 	/** a rectangle of the map, in map units */
 	public static class MapRect {
-		public double left;
-		public double right;
-		public double bottom;
-		public double top;
+		public double left, right, bottom, top;
 	}
 
 	private JComponent component;
@@ -30,7 +27,6 @@ public class MDContext {
 		this.component = component;
 	}
 
-	/** @return the part of the map in view */
 	public MapRect getCurrentMapViewRect() {
 		return currentMapViewRect;
 	}

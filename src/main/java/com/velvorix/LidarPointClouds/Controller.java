@@ -79,7 +79,7 @@ public class Controller implements Plugin, Observer {
 		
 		rdfDisplayPlugin = (com.velvorix.rdf_psf_lite_mapdisplay.Controller) mainComponent.getPluginByName("RDF Display");
 		if (rdfDisplayPlugin == null) {
-			throw new Exception("Plugin " + name + " requires 'DB Browser' plugin");
+			throw new Exception("Plugin " + name + " requires 'RDF Display' plugin");
 		}		
 		
 		// load the tile loaders

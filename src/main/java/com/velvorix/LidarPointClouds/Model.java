@@ -81,9 +81,12 @@ public class Model {
 	/** read the lidar file at the low level by actually calling the method that parses the LiDAR file properly
 	 * in the rdf_psf_lite_compiler package
 	 * 
-	 * 
+	 * @return false where no file exists at the path
 	 * */
 	public boolean readLidarFile(String filePath) throws Exception {
+		if (!new File(filePath).exists()) {
+			return false;
+		}
 		currentLidarNumPoints = 0;
 		differentColors = new HashMap<Integer, Color>();
 		LAS_FileParser fp = new LAS_FileParser(filePath, false);
