@@ -37,7 +37,7 @@ public class LAS_FileParser {
 			minZ = header.getMinZ();
 			dis = reader.getPoints().iterator();
 		} catch (Exception e) {
-			dis = null;
+			// dis stays null: the file can't be opened
 		}
 	}
 
