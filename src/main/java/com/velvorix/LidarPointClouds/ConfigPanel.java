@@ -55,7 +55,11 @@ public class ConfigPanel extends JPanel {
 			zOffsetTextField = new JTextField("0.0   ");
 	    	zOffsetTextField.addActionListener(new ActionListener() {
 	    		public void actionPerformed(ActionEvent e) {
-	    			ConfigPanel.this.controller.setZOffset(Double.parseDouble(zOffsetTextField.getText().trim()));
+	    			try {
+	    				ConfigPanel.this.controller.setZOffset(Double.parseDouble(zOffsetTextField.getText().trim()));
+	    			} catch (NumberFormatException e1) {
+	    				ConfigPanel.this.controller.showMessageBox("Shift Z coordinate must be a number", e1);
+	    			}
 	    		}
 	    	});
 			zOffsetPanel.add(zOffsetTextField);

@@ -208,6 +208,7 @@ public class Controller implements Plugin, Observer {
 	 */
 	public void showSelectedLidarFile(boolean on) {
 		if (model.showSelectedLidarFile == on) {
+			redraw();
 			return;
 		}
 		model.showSelectedLidarFile = on;

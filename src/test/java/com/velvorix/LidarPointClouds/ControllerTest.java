@@ -9,6 +9,8 @@ import com.velvorix.rdf_psf_lite.layer_tile_loader.LayerTileLoader;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -81,6 +83,9 @@ public class ControllerTest {
 		assertTrue(topRowOf(RED) >= 0);
 		assertEquals("LiDAR Point Clouds", ((JTabbedPane) viewer.getComponent(1)).getSelectedComponent().getName());
 		assertTrue(find(JCheckBox.class, "Show selected LiDAR file").isSelected());
+		rightClickOpen();
+		find(JMenuItem.class, "LiDAR file east.las").doClick();
+		assertEquals(-1, topRowOf(RED));
 
 		assertTrue(new File(folder.getRoot(), "a/east.las").delete());
 		rightClickOpen();
@@ -177,11 +182,11 @@ public class ControllerTest {
 		find(JMenuItem.class, "Open LiDAR file").doClick();
 	}
 
-	/** @return the first row of the painted map with a pixel of that color, or -1 */
+	/** @return the first row of the map on screen with a pixel of that color, or -1 */
 	private int topRowOf(int rgb) throws Exception {
-		final Component map = viewer.getMapComponent();
-		final BufferedImage image = new BufferedImage(map.getWidth(), map.getHeight(), BufferedImage.TYPE_INT_RGB);
-		SwingUtilities.invokeAndWait(() -> map.paint(image.getGraphics()));
+		Component map = viewer.getMapComponent();
+		SwingUtilities.invokeAndWait(() -> {});
+		BufferedImage image = new Robot().createScreenCapture(new Rectangle(map.getLocationOnScreen(), map.getSize()));
 		for (int y = 0; y < image.getHeight(); y++) {
 			for (int x = 0; x < image.getWidth(); x++) {
 				if ((image.getRGB(x, y) & 0xFFFFFF) == rgb) {
