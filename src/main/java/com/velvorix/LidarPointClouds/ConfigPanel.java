@@ -71,8 +71,7 @@ public class ConfigPanel extends JPanel {
 	}
 
 	public void checkStateOfShowLidarOutlinesCkBx(boolean bShouldHaveThisValue){
-		boolean bChecked = (showLidarOutlineLayerCheckBox.isSelected());
-		if (bChecked != bShouldHaveThisValue){
+		if (showLidarOutlineLayerCheckBox.isSelected() != bShouldHaveThisValue){
 			showLidarOutlineLayerCheckBox.setSelected(bShouldHaveThisValue);
 		}
 	}

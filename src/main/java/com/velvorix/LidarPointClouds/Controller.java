@@ -141,18 +141,17 @@ public class Controller implements Plugin, Observer {
 	private void openLidarFileSelectionPopup(Component parentWindow, int x, int y, List<MapDisplayObject> objs) {
 		JPopupMenu poisPopup = new JPopupMenu();
 		for (MapDisplayObject obj : objs) {
-			final MapDisplayObject obj1 = obj;
-			JMenuItem menuItem = new JMenuItem(obj1.featureType.descr + (obj1.name == null ? "" : " "+obj1.name));
+			JMenuItem menuItem = new JMenuItem(obj.featureType.descr + (obj.name == null ? "" : " "+obj.name));
 			menuItem.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					try {
 						// opening a lidar file means first reading it into the model and then showing it in its map tab
 						boolean found = false;
 						for (String r : layers[0].getFileRootDir().split(";")) {
-							found |= model.readLidarFile(r + obj1.name);
+							found |= model.readLidarFile(r + obj.name);
 						}
 						if (!found) {
-							showMessageBox("Error opening LiDAR file " + obj1.name, null);
+							showMessageBox("Error opening LiDAR file " + obj.name, null);
 						}
 
 						mainComponent.pluginWindowShow(name);
