@@ -142,8 +142,8 @@ public class Controller implements Plugin, Observer {
 		JPopupMenu poisPopup = new JPopupMenu();
 		for (MapDisplayObject obj : objs) {
 			JMenuItem menuItem = new JMenuItem(obj.featureType.descr + (obj.name == null ? "" : " "+obj.name));
-			menuItem.addActionListener(new java.awt.event.ActionListener() {
-				public void actionPerformed(java.awt.event.ActionEvent e) {
+			menuItem.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
 					try {
 						// opening a lidar file means first reading it into the model and then showing it in its map tab
 						boolean found = false;
