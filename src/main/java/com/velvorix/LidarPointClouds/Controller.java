@@ -139,7 +139,7 @@ public class Controller implements Plugin, Observer {
 	 * Shows a popup menu listing the found LiDAR files; selecting one reads and shows it.
 	 */
 	private void openLidarFileSelectionPopup(Component parentWindow, int x, int y, List<MapDisplayObject> objs) {
-		JPopupMenu poisPopup = new JPopupMenu();
+		JPopupMenu lidarFilesPopup = new JPopupMenu();
 		for (MapDisplayObject obj : objs) {
 			JMenuItem menuItem = new JMenuItem(obj.featureType.descr + (obj.name == null ? "" : " "+obj.name));
 			menuItem.addActionListener(new ActionListener() {
@@ -162,9 +162,9 @@ public class Controller implements Plugin, Observer {
 					}
 				}
 			});
-			poisPopup.add(menuItem);
+			lidarFilesPopup.add(menuItem);
 		}
-		poisPopup.show(parentWindow, x, y);
+		lidarFilesPopup.show(parentWindow, x, y);
 	}
 
 		public void shutdown() {
